@@ -355,7 +355,9 @@ public final class Acto2Config {
         root.addProperty("debug", false);
         root.addProperty("audit_on_startup", false);
         root.addProperty("min_recipes_per_type", 1);
-        root.add("blacklist_types", new JsonArray());
+        JsonArray blacklist = new JsonArray();
+        blacklist.add("minecraft:*");
+        root.add("blacklist_types", blacklist);
         root.add("covered_types", new JsonArray());
         root.add("blacklist_mods", new JsonArray());
         root.add("allowlist_mods", new JsonArray());

@@ -1,0 +1,31 @@
+// Stand-in for DataFixerUpper's DataResult (host: Minecraft's DataFixerUpper): a value, or the error
+// that kept it from being made.
+package com.mojang.serialization;
+
+import java.util.Optional;
+
+public final class DataResult<R> {
+    private final R value;
+    private final String error;
+
+    private DataResult(R value, String error) {
+        this.value = value;
+        this.error = error;
+    }
+
+    public static <R> DataResult<R> success(R value) {
+        return new DataResult<>(value, null);
+    }
+
+    public static <R> DataResult<R> error(String message) {
+        return new DataResult<>(null, message);
+    }
+
+    public Optional<R> result() {
+        return Optional.ofNullable(value);
+    }
+
+    public Optional<String> error() {
+        return Optional.ofNullable(error);
+    }
+}
