@@ -3,6 +3,7 @@
 // gives EMI. Run it with `mvn -B -q compile exec:exec`; its game folder is run/.
 
 import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.datafixers.util.Either;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
 import com.obralor.acto2emi.Acto2Emi;
@@ -124,10 +125,11 @@ public final class ExampleHost {
     static final class CastingRecipe extends ModRecipe {
         final SizedFluidIngredient fluidInput;
         final Ingredient mold;
-        final ItemStack result;
+        final Either<ItemStack, FluidStack> result;
         final int coolingTime;
 
-        CastingRecipe(RecipeType<?> type, SizedFluidIngredient fluidInput, Ingredient mold, ItemStack result, int coolingTime) {
+        CastingRecipe(RecipeType<?> type, SizedFluidIngredient fluidInput, Ingredient mold, Either<ItemStack, FluidStack> result,
+                int coolingTime) {
             super(type);
             this.fluidInput = fluidInput;
             this.mold = mold;
@@ -288,7 +290,7 @@ public final class ExampleHost {
                 new RecipeHolder<>(rl("orecrush:fuel/coal"), new FuelRecipe(fuel, Ingredient.of(item("minecraft:coal")), 1600)),
                 new RecipeHolder<>(rl("fluidworks:casting/tin_ingot"), new CastingRecipe(casting,
                         new SizedFluidIngredient(FluidIngredient.tag(TagKey.create(Registries.FLUID, rl("c:molten_tin"))), 90),
-                        Ingredient.of(item("fluidworks:ingot_mold")), stack("fluidworks:tin_ingot", 1), 40)),
+                        Ingredient.of(item("fluidworks:ingot_mold")), Either.left(stack("fluidworks:tin_ingot", 1)), 40)),
                 new RecipeHolder<>(rl("runecraft:infusing/fire_rune"), new InfusingRecipe(infusing,
                         "runecraft:rune_dust", "runecraft:fire_rune", 2, 100)),
                 new RecipeHolder<>(rl("customcraft:pickaxe_upgrade"), new UpgradeCraftingRecipe(

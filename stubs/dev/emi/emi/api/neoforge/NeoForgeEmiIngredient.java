@@ -3,7 +3,6 @@
 package dev.emi.emi.api.neoforge;
 
 import dev.emi.emi.api.stack.EmiIngredient;
-import dev.emi.emi.api.stack.EmiStack;
 
 import net.neoforged.neoforge.common.crafting.SizedIngredient;
 import net.neoforged.neoforge.fluids.crafting.FluidIngredient;
@@ -22,9 +21,6 @@ public final class NeoForgeEmiIngredient {
     }
 
     public static EmiIngredient of(FluidIngredient ingredient) {
-        if (ingredient.getTag() != null) {
-            return EmiIngredient.of(ingredient.getTag(), 1000);
-        }
-        return EmiIngredient.of(ingredient.getFluids().stream().map(f -> EmiStack.of(f, 1000)).toList());
+        return EmiIngredient.of(ingredient.getTag(), 1000);
     }
 }

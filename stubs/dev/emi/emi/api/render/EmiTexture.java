@@ -1,6 +1,6 @@
 // Stand-in for EMI's EmiTexture (host: EMI): a named part of EMI's widget sheet.
 package dev.emi.emi.api.render;
 
-public record EmiTexture(String name, int width, int height) {
-    public static final EmiTexture FULL_ARROW = new EmiTexture("full_arrow", 24, 17);
+public record EmiTexture(String name) {
+    public static final EmiTexture FULL_ARROW = new EmiTexture("full_arrow");
 }

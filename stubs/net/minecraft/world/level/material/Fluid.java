@@ -1,11 +1,5 @@
 // Stand-in for Minecraft's Fluid (host: Minecraft): a fluid kind, known by its registry id.
 package net.minecraft.world.level.material;
 
-import net.minecraft.core.registries.BuiltInRegistries;
-
 public class Fluid {
-    @Override
-    public String toString() {
-        return String.valueOf(BuiltInRegistries.FLUID.getKey(this));
-    }
 }

@@ -3,6 +3,7 @@ package com.obralor.acto2emi.extract;
 import static com.obralor.acto2emi.TestHost.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.mojang.datafixers.util.Either;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
 import com.obralor.acto2emi.TestHost.ModRecipe;
@@ -37,7 +38,7 @@ class RecipeExtractorTest {
     static class MachineRecipe extends ModRecipe {
         final SizedIngredient ingredient = new SizedIngredient(Ingredient.of(item("ex:ore")), 3);
         final Ingredient tool = Ingredient.of(item("ex:hammer"));
-        final FluidStack fluidOutput = new FluidStack(fluid("ex:slurry"), 250);
+        final Either<ItemStack, FluidStack> byproduct = Either.right(new FluidStack(fluid("ex:slurry"), 250));
         final List<Drop> drops = List.of(new Drop(item("ex:dust"), 2, 100), new Drop(item("ex:gem"), 1, 5));
         final int duration = 80;
         final long powerPerTick = 30;
