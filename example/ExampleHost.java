@@ -362,9 +362,11 @@ public final class ExampleHost {
             for (EmiRecipe recipe : EmiApi.getRecipeManager().getRecipes(category)) {
                 System.out.println("  recipe " + recipe.getId() + " " + recipe.getInputs() + " -> " + recipe.getOutputs()
                         + " catalysts " + recipe.getCatalysts());
+                // EMI sizes the recipe's area before it adds the widgets.
+                String size = recipe.getDisplayWidth() + "x" + recipe.getDisplayHeight();
                 WidgetHolder widgets = new WidgetHolder();
                 recipe.addWidgets(widgets);
-                System.out.println("    " + recipe.getDisplayWidth() + "x" + recipe.getDisplayHeight() + " " + widgets.widgets());
+                System.out.println("    " + size + " " + widgets.widgets());
             }
         }
         for (EmiRecipeCategory vanilla : List.of(VanillaEmiRecipeCategories.CRAFTING, VanillaEmiRecipeCategories.SMELTING)) {

@@ -364,7 +364,8 @@ public final class Acto2Config {
         JsonObject covered = new JsonObject();
         JsonArray targets = new JsonArray();
         targets.add("examplemod");
-        covered.add("some_other_emi_addon", targets);
+        // The leading "_" keeps this placeholder from being applied.
+        covered.add("_some_other_emi_addon", targets);
         root.add("assume_covered_by", covered);
 
         JsonObject types = new JsonObject();

@@ -99,8 +99,8 @@ public final class WorkstationResolver {
             stems.add(w);
             String stem = stripSuffix(w);
             // Stems shorter than 4 characters are dropped, e.g. "mixing" yields "mix" and is not
-            // added.
-            if (stem.length() >= 4) stems.add(stem);
+            // added; a word that stripSuffix leaves unchanged is not added twice.
+            if (stem.length() >= 4 && !stem.equals(w)) stems.add(stem);
         }
 
         Map<ResourceLocation, Integer> scored = new HashMap<>();

@@ -283,12 +283,12 @@ public final class RecipeExtractor {
             }
             if (v instanceof Map<?, ?> m) {
                 int i = 0;
-                for (Object x : m.values()) { if (i++ > MAX_COLLECTION) break; handle(x, role, depth + 1, ctx); }
+                for (Object x : m.values()) { if (i++ >= MAX_COLLECTION) break; handle(x, role, depth + 1, ctx); }
                 return;
             }
             if (v instanceof Collection<?> c) {
                 int i = 0;
-                for (Object x : c) { if (i++ > MAX_COLLECTION) break; handle(x, role, depth + 1, ctx); }
+                for (Object x : c) { if (i++ >= MAX_COLLECTION) break; handle(x, role, depth + 1, ctx); }
                 return;
             }
             if (v instanceof Object[] arr) {

@@ -209,7 +209,9 @@ public final class JeiBridge {
                 registry.addCategory(emiCategory);
                 // Recorded as soon as the category is registered; if a later step throws, the type
                 // stays in createdCategories but not in translatedTypes.
-                createdCategories.put(typeId, emiCategory);
+                synchronized (createdCategories) {
+                    createdCategories.put(typeId, emiCategory);
+                }
                 for (EmiIngredient catalyst : catalysts(runtime, jeiCategory)) {
                     registry.addWorkstation(emiCategory, catalyst);
                 }

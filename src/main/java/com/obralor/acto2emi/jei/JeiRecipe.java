@@ -32,8 +32,8 @@ public class JeiRecipe extends BasicEmiRecipe {
     private final ResourceOrigin origin;
 
     public JeiRecipe(EmiRecipeCategory category, ResourceLocation id, IRecipeCategory<?> originCategory, Object originalRecipe) {
-        // Width and height start at 20 as placeholders; addWidgets grows them to fit the slots
-        // only while they are still 20 or less.
+        // Width and height start at 20; addSlot grows them to fit each slot, because the viewer
+        // reads the size before it calls addWidgets.
         super(category, id, 20, 20);
         this.origin = new ResourceOrigin(originCategory, originalRecipe);
     }
@@ -43,6 +43,8 @@ public class JeiRecipe extends BasicEmiRecipe {
         // stack or an ingredient EMI treats as non-empty.
         if (ing == null || ing.isEmpty()) return;
         slots.add(new JeiSlot(ing, x, y, output));
+        this.width = Math.max(this.width, x + 18 + 4);
+        this.height = Math.max(this.height, y + 18 + 4);
     }
 
     /**
