@@ -129,6 +129,7 @@ class JeiBridgeTest {
         assertEquals(List.of("slot bees:comb x2 @2,2", "slot bees:frame x1 @22,2", "slot bees:comb x2 @42,2",
                 "slot bees:wax x1 @2,22 (recipe output)", "tank(18x18, 1000) bees:honey x250 @22,22"), widgets.widgets());
         assertEquals(64, recipe.getDisplayWidth());
+        assertEquals(44, recipe.getDisplayHeight());
     }
 
     @Test
