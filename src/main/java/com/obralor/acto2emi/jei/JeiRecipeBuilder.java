@@ -30,7 +30,7 @@ public final class JeiRecipeBuilder {
     /**
      * Grid spacing: an 18px slot plus a 2px gap gives a STEP of 20, and PAD is the 2px border.
      */
-    private static final int S = 18;
+    private static final int SLOT = 18;
     private static final int STEP = 20;
     private static final int PAD = 2;
 

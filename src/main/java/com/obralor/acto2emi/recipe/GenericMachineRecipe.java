@@ -27,11 +27,11 @@ import net.minecraft.world.item.crafting.RecipeHolder;
 public class GenericMachineRecipe extends BasicEmiRecipe {
 
     // Medidas em pixels (slot 18x18)
-    private static final int S = 18;
+    private static final int SLOT = 18;
     /**
-     * P is the 2px border and gap, and STEP is an 18px slot plus P.
+     * PAD is the 2px border and gap, and STEP is an 18px slot plus PAD.
      */
-    private static final int P = 2;
+    private static final int PAD = 2;
     private static final int STEP = 20;
     private static final int ARROW_W = 22;
     private static final int LINE_H = 9;
@@ -90,12 +90,12 @@ public class GenericMachineRecipe extends BasicEmiRecipe {
         int outRows = ceilDiv(itemOutputs.size(), Math.max(1, outCols));
         // The zone height is the tallest of the item grids and fluid columns, and at least one
         // slot. For example, 5 inputs in 3 columns give 2 rows, which is 40px.
-        this.zoneH = Math.max(S, Math.max(Math.max(inRows * STEP, fluidInputs.size() * STEP),
+        this.zoneH = Math.max(SLOT, Math.max(Math.max(inRows * STEP, fluidInputs.size() * STEP),
                                           Math.max(outRows * STEP, fluidOutputs.size() * STEP)));
 
         // Catalysts are drawn above the body, so the body is pushed down by their rows.
-        this.bodyY = P + catRows * STEP;
-        this.infoY = bodyY + zoneH + P;
+        this.bodyY = PAD + catRows * STEP;
+        this.infoY = bodyY + zoneH + PAD;
 
         if (ex.time > 0) {
             infoLines.add(formatTime(ex.time));
@@ -111,7 +111,7 @@ public class GenericMachineRecipe extends BasicEmiRecipe {
 
         this.width = computeWidth();
         // Each info line adds 9px below infoY.
-        this.height = Math.max(S, infoY + infoLines.size() * LINE_H + P);
+        this.height = Math.max(SLOT, infoY + infoLines.size() * LINE_H + PAD);
 
         // registra nas listas do BasicEmiRecipe
         for (EmiIngredient i : itemInputs) this.inputs.add(i);
@@ -136,29 +136,29 @@ public class GenericMachineRecipe extends BasicEmiRecipe {
         // trailing gap.
         int fluidInW = fluidInputs.isEmpty() ? 0 : STEP;
         int fluidOutW = fluidOutputs.isEmpty() ? 0 : STEP;
-        int inW = inCols == 0 ? 0 : inCols * STEP - P;
-        int outW = outCols == 0 ? 0 : outCols * STEP - P;
-        int catW = catalystList.isEmpty() ? 0 : catCols * STEP - P;
-        int core = fluidInW + inW + P + ARROW_W + P + outW + fluidOutW;
+        int inW = inCols == 0 ? 0 : inCols * STEP - PAD;
+        int outW = outCols == 0 ? 0 : outCols * STEP - PAD;
+        int catW = catalystList.isEmpty() ? 0 : catCols * STEP - PAD;
+        int core = fluidInW + inW + PAD + ARROW_W + PAD + outW + fluidOutW;
         // The width is the larger of the body row and the catalyst row, plus a border on each
         // side.
-        return P + Math.max(core, catW) + P;
+        return PAD + Math.max(core, catW) + PAD;
     }
 
     @Override
     public void addWidgets(WidgetHolder w) {
         // Catalisadores (topo)
         for (int i = 0; i < catalystList.size(); i++) {
-            int cx = P + (i % catCols) * STEP;
-            int cy = P + (i / catCols) * STEP;
+            int cx = PAD + (i % catCols) * STEP;
+            int cy = PAD + (i / catCols) * STEP;
             w.addSlot(catalystList.get(i), cx, cy);
         }
 
         // Input: fluidos à esquerda + grade de itens
-        int fx = P, ix = P + (fluidInputs.isEmpty() ? 0 : STEP);
+        int fx = PAD, ix = PAD + (fluidInputs.isEmpty() ? 0 : STEP);
         for (int i = 0; i < fluidInputs.size(); i++) {
             EmiIngredient ing = fluidInputs.get(i);
-            w.addTank(ing, fx, bodyY + i * STEP, S, S, (int) Math.max(1000, EmiKinds.maxAmount(ing)));
+            w.addTank(ing, fx, bodyY + i * STEP, SLOT, SLOT, (int) Math.max(1000, EmiKinds.maxAmount(ing)));
         }
         for (int i = 0; i < itemInputs.size(); i++) {
             int cx = ix + (i % inCols) * STEP;
@@ -167,13 +167,13 @@ public class GenericMachineRecipe extends BasicEmiRecipe {
         }
 
         // Seta centralizada vertical
-        int leftW = (fluidInputs.isEmpty() ? 0 : 20) + (inCols == 0 ? 0 : inCols * 20 - 2);
-        int arrowX = P + leftW + P;
+        int leftW = (fluidInputs.isEmpty() ? 0 : STEP) + (inCols == 0 ? 0 : inCols * STEP - PAD);
+        int arrowX = PAD + leftW + PAD;
         // 15 is used as the arrow's height to centre it vertically in the zone.
         w.addTexture(EmiTexture.FULL_ARROW, arrowX, bodyY + (zoneH - 15) / 2);
 
         // Output: grade + fluido à direita
-        int ox = arrowX + ARROW_W + P;
+        int ox = arrowX + ARROW_W + PAD;
         for (int i = 0; i < itemOutputs.size(); i++) {
             int cx = ox + (i % outCols) * STEP;
             int cy = bodyY + (i / outCols) * STEP;
@@ -183,12 +183,12 @@ public class GenericMachineRecipe extends BasicEmiRecipe {
         int fox = ox + (outCols == 0 ? 0 : outCols * STEP);
         for (int i = 0; i < fluidOutputs.size(); i++) {
             EmiStack s = fluidOutputs.get(i);
-            w.addTank(s, fox, bodyY + i * STEP, S, S, (int) Math.max(1000, s.getAmount()));
+            w.addTank(s, fox, bodyY + i * STEP, SLOT, SLOT, (int) Math.max(1000, s.getAmount()));
         }
 
         // Texto de info (rodapé)
         for (int i = 0; i < infoLines.size(); i++) {
-            w.addText(Component.literal(infoLines.get(i)), P, infoY + i * LINE_H, TEXT_COLOR, false);
+            w.addText(Component.literal(infoLines.get(i)), PAD, infoY + i * LINE_H, TEXT_COLOR, false);
         }
 
         addExtraWidgets(w);
