@@ -55,7 +55,7 @@ public class GenericMachineRecipe extends BasicEmiRecipe {
     private final int bodyY;
     private final int infoY;
 
-    public GenericMachineRecipe(GenericMachineCategory category, RecipeHolder<?> holder, ExtractedRecipe ex, String sourceTagOrNothing) {
+    public GenericMachineRecipe(GenericMachineCategory category, RecipeHolder<?> holder, ExtractedRecipe ex, String strategy) {
         // The size starts at 0 and is set at the end of the constructor, once the layout is known.
         super(category, holder.id(), 0, 0);
         this.backing = holder;
@@ -119,9 +119,6 @@ public class GenericMachineRecipe extends BasicEmiRecipe {
         for (EmiIngredient c : catalystList) this.catalysts.add(c);
         for (EmiStack s : itemOutputs) this.outputs.add(s);
         for (EmiStack s : fluidOutputs) this.outputs.add(s);
-
-        if (sourceTagOrNothing != null && !sourceTagOrNothing.isEmpty() && !"reflection".equals(sourceTagOrNothing)) {
-        }
     }
 
     public RecipeHolder<?> getBacking() { return this.backing; }
