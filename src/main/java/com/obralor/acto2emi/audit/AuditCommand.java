@@ -71,7 +71,7 @@ public final class AuditCommand {
             out.add("  classe " + c.recipeClass + " campos " + c.fields);
             out.add("  workstations " + describe(c.workstations) + " icone " + EmiKinds.describe(c.icon));
         }
-        List<String> empty = new ArrayList<>(RecipeTypeScanner.registeredTypesWithoutRecipes());
+        List<String> empty = new ArrayList<>(RecipeTypeScanner.registeredTypes());
         empty.removeAll(withRecipes);
         out.add("Tipos registrados sem receitas: " + empty);
         out.add("Sugestoes de blacklist: " + plan.blacklistSuggestions());

@@ -90,7 +90,7 @@ public final class RecipeTypeScanner
      * Todos os tipos registrados no {@code BuiltInRegistries.RECIPE_TYPE}, ordenados por id.
      * O chamador cruza com o resultado do scan para achar os que não têm receitas.
      */
-    public static List<String> registeredTypesWithoutRecipes()
+    public static List<String> registeredTypes()
     {
         List<String> out = new ArrayList<>();
         for (ResourceLocation id : BuiltInRegistries.RECIPE_TYPE.keySet())
