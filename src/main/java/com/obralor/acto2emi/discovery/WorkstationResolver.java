@@ -19,7 +19,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 
 public final class WorkstationResolver {
@@ -77,7 +76,7 @@ public final class WorkstationResolver {
             if (stacks.size() >= 32) break;
             if (p.matcher(key.toString()).matches()
                     && BuiltInRegistries.ITEM.get(key) != Items.AIR) {
-                stacks.add(EmiStack.of((ItemLike) BuiltInRegistries.ITEM.get(key)));
+                stacks.add(EmiStack.of(BuiltInRegistries.ITEM.get(key)));
             }
         }
         return stacks.isEmpty() ? null : EmiIngredient.of(stacks);
@@ -125,7 +124,7 @@ public final class WorkstationResolver {
         List<EmiStack> stacks = new ArrayList<>();
         for (Map.Entry<ResourceLocation, Integer> e : best) {
             if (stacks.size() >= MAX_HEURISTIC) break;
-            stacks.add(EmiStack.of((ItemLike) BuiltInRegistries.ITEM.get(e.getKey())));
+            stacks.add(EmiStack.of(BuiltInRegistries.ITEM.get(e.getKey())));
         }
         // All picks go into one combined ingredient rather than one ingredient per item.
         return List.of(EmiIngredient.of(stacks));
