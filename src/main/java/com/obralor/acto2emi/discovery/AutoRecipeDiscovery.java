@@ -8,6 +8,7 @@ import com.obralor.acto2emi.recipe.GenericMachineRecipe;
 import dev.emi.emi.api.EmiRegistry;
 import dev.emi.emi.api.stack.EmiIngredient;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.chat.Component;
 
@@ -122,7 +123,7 @@ public final class AutoRecipeDiscovery
     {
         try
         {
-            net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+            Minecraft mc = Minecraft.getInstance();
             if (mc.level != null)
             {
                 return mc.level.registryAccess();

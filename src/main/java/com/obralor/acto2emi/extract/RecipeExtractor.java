@@ -32,14 +32,19 @@ import java.util.function.Supplier;
 import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.RegistryOps;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeSerializer;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.Fluids;
 import net.neoforged.neoforge.common.crafting.SizedIngredient;
 import net.neoforged.neoforge.fluids.FluidStack;
@@ -207,7 +212,7 @@ public final class RecipeExtractor {
             for (Field f : fields) {
                 Class<?> t = f.getType();
                 if (t.isPrimitive() || Number.class.isAssignableFrom(t) || t == String.class
-                        || t == Boolean.class || t.isEnum() || t == net.minecraft.resources.ResourceLocation.class) {
+                        || t == Boolean.class || t.isEnum() || t == ResourceLocation.class) {
                     continue;
                 }
                 Object v;
@@ -250,15 +255,15 @@ public final class RecipeExtractor {
                 ingredient(NeoForgeEmiIngredient.of(fi), role, ctx);
                 return;
             }
-            if (v instanceof net.minecraft.world.item.Item item) {
+            if (v instanceof Item item) {
                 if (item != Items.AIR) stack(EmiStack.of(item), role, ctx);
                 return;
             }
-            if (v instanceof net.minecraft.world.level.block.Block block) {
+            if (v instanceof Block block) {
                 if (block.asItem() != Items.AIR) stack(EmiStack.of(block), role, ctx);
                 return;
             }
-            if (v instanceof net.minecraft.world.level.material.Fluid fluid) {
+            if (v instanceof Fluid fluid) {
                 // A bare Fluid has no amount of its own, so it is shown as 1000 units.
                 if (fluid != Fluids.EMPTY) stack(EmiStack.of(fluid, 1000L), role, ctx);
                 return;
@@ -354,8 +359,8 @@ public final class RecipeExtractor {
 
         private void tag(TagKey<?> tag, Role role, Ctx ctx) {
             // Only item and fluid tags are resolved.
-            if (tag.isFor(net.minecraft.core.registries.Registries.ITEM)
-                    || tag.isFor(net.minecraft.core.registries.Registries.FLUID)) {
+            if (tag.isFor(Registries.ITEM)
+                    || tag.isFor(Registries.FLUID)) {
                 try {
                     EmiIngredient ing = EmiIngredient.of(tag);
                     ingredient(ing, role, ctx);
@@ -424,8 +429,8 @@ public final class RecipeExtractor {
         long count = (long) Math.max(1, num(o, "count", "amount"));
         String fluidId = str(o, "fluid", "FluidName");
         if (fluidId != null) {
-            Optional<net.minecraft.world.level.material.Fluid> fl =
-                    BuiltInRegistries.FLUID.getOptional(net.minecraft.resources.ResourceLocation.tryParse(fluidId));
+            Optional<Fluid> fl =
+                    BuiltInRegistries.FLUID.getOptional(ResourceLocation.tryParse(fluidId));
             if (fl.isPresent() && fl.get() != Fluids.EMPTY) {
                 // The fluid amount is taken from "amount" only when that key is present. Otherwise
                 // 1000 units are used, even if "count" is set.
@@ -435,15 +440,15 @@ public final class RecipeExtractor {
         }
         String itemId = str(o, "id", "item");
         if (itemId != null) {
-            Optional<net.minecraft.world.item.Item> it =
-                    BuiltInRegistries.ITEM.getOptional(net.minecraft.resources.ResourceLocation.tryParse(itemId));
+            Optional<Item> it =
+                    BuiltInRegistries.ITEM.getOptional(ResourceLocation.tryParse(itemId));
             if (it.isPresent() && it.get() != Items.AIR) {
                 emit(out, EmiStack.of(it.get(), count), role, chance);
                 return;
             }
             // A fluid written with an item-style key ("minecraft:water").
-            Optional<net.minecraft.world.level.material.Fluid> fl =
-                    BuiltInRegistries.FLUID.getOptional(net.minecraft.resources.ResourceLocation.tryParse(itemId));
+            Optional<Fluid> fl =
+                    BuiltInRegistries.FLUID.getOptional(ResourceLocation.tryParse(itemId));
             // An id that names a fluid, not an item, is accepted only when an "amount" is given.
             if (fl.isPresent() && fl.get() != Fluids.EMPTY && o.has("amount")) {
                 emit(out, EmiStack.of(fl.get(), count), role, chance);
@@ -451,16 +456,16 @@ public final class RecipeExtractor {
             }
         }
         String tagId = str(o, "tag");
-        if (tagId != null && net.minecraft.resources.ResourceLocation.tryParse(tagId) != null) {
-            net.minecraft.resources.ResourceLocation rl = net.minecraft.resources.ResourceLocation.tryParse(tagId);
+        if (tagId != null && ResourceLocation.tryParse(tagId) != null) {
+            ResourceLocation rl = ResourceLocation.tryParse(tagId);
             // A tag is read as a fluid tag only when it has "amount" and no "count". Every other
             // tag is read as an item tag.
             boolean fluid = o.has("amount") && !o.has("count");
             EmiIngredient ing = fluid
-                    ? EmiIngredient.of(net.minecraft.tags.TagKey.create(
-                            net.minecraft.core.registries.Registries.FLUID, rl), count)
-                    : EmiIngredient.of(net.minecraft.tags.TagKey.create(
-                            net.minecraft.core.registries.Registries.ITEM, rl), count);
+                    ? EmiIngredient.of(TagKey.create(
+                            Registries.FLUID, rl), count)
+                    : EmiIngredient.of(TagKey.create(
+                            Registries.ITEM, rl), count);
             if (!ing.isEmpty()) {
                 if (role == Role.OUTPUT) {
                     var st = ing.getEmiStacks();
@@ -493,8 +498,8 @@ public final class RecipeExtractor {
                     else if (d > 0 && out.energy == 0 && (lk.contains("energy") || lk.contains("power"))) out.energy = (long) d;
                 } else if (p.isString() && !lk.equals("group") && !lk.equals("category")) {
                     // a bare registry id (e.g. {"input": "minecraft:stone"})
-                    Optional<net.minecraft.world.item.Item> it = BuiltInRegistries.ITEM.getOptional(
-                            net.minecraft.resources.ResourceLocation.tryParse(p.getAsString()));
+                    Optional<Item> it = BuiltInRegistries.ITEM.getOptional(
+                            ResourceLocation.tryParse(p.getAsString()));
                     // The colon is required because tryParse accepts bare words like "stone" and
                     // resolves them against the default namespace. Plain string values would
                     // otherwise turn into items.
