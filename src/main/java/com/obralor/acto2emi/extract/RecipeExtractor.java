@@ -362,8 +362,7 @@ public final class RecipeExtractor {
             if (tag.isFor(Registries.ITEM)
                     || tag.isFor(Registries.FLUID)) {
                 try {
-                    EmiIngredient ing = EmiIngredient.of(tag);
-                    ingredient(ing, role, ctx);
+                    ingredient(EmiIngredient.of(tag), role, ctx);
                 } catch (Throwable ignored) {}
             }
         }

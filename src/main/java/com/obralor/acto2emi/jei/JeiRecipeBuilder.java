@@ -127,8 +127,7 @@ public final class JeiRecipeBuilder {
         try {
             List<IRecipeSlotView> catalysts = view.getSlotViews(RecipeIngredientRole.CATALYST);
             for (IRecipeSlotView v : catalysts) {
-                Optional<EmiIngredient> ing = firstIngredient(v);
-                ing.ifPresent(out::add);
+                firstIngredient(v).ifPresent(out::add);
             }
         } catch (Throwable ignored) {}
         return out;

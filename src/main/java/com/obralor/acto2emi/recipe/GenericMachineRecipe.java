@@ -213,8 +213,7 @@ public class GenericMachineRecipe extends BasicEmiRecipe {
         // Under one second the value is shown in raw ticks. Otherwise it is in seconds at 20 ticks
         // per second, so 30 ticks is shown as "1.5 s".
         if (ticks < 20) return ticks + " t";
-        double s = ticks / 20.0;
-        return String.format(Locale.ROOT, "%.1f s", s);
+        return String.format(Locale.ROOT, "%.1f s", ticks / 20.0);
     }
 
     /** ID sintético no namespace "acto2emi". */
