@@ -43,6 +43,8 @@ public class JeiRecipe extends BasicEmiRecipe {
         // stack or an ingredient EMI treats as non-empty.
         if (ing == null || ing.isEmpty()) return;
         slots.add(new JeiSlot(ing, x, y, output));
+        // Size is the far edge of the farthest slot plus 4. For example, a slot at x 42 gives
+        // 42 + 18 + 4 = 64.
         this.width = Math.max(this.width, x + 18 + 4);
         this.height = Math.max(this.height, y + 18 + 4);
     }
@@ -80,7 +82,6 @@ public class JeiRecipe extends BasicEmiRecipe {
     }
 
     @Override public void addWidgets(WidgetHolder w) {
-        int maxX = 0, maxY = 0;
         for (JeiSlot s : slots) {
             List<EmiStack> stacks = s.ingredient().getEmiStacks();
             // A slot is drawn as a tank only when its first stack is a fluid. Mixed or empty slots
@@ -96,13 +97,7 @@ public class JeiRecipe extends BasicEmiRecipe {
                 // Only output item slots get the recipe context. Output fluid tanks do not get it.
                 if (s.output()) slot.recipeContext(this);
             }
-            maxX = Math.max(maxX, s.x() + 18);
-            maxY = Math.max(maxY, s.y() + 18);
         }
-        // Size is the far edge of the last slot plus 4. For example, a slot at x 42 gives 42 + 18
-        // + 4 = 64.
-        if (this.width <= 20) this.width = Math.max(20, maxX + 4);
-        if (this.height <= 20) this.height = Math.max(20, maxY + 4);
     }
 
 
